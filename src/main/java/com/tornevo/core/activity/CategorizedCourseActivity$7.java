@@ -1,0 +1,16 @@
+package com.tornevo.core.activity;
+
+import android.view.View;
+
+class CategorizedCourseActivity$7 implements View.OnClickListener {
+    final CategorizedCourseActivity owner;
+
+    CategorizedCourseActivity$7(CategorizedCourseActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.couponLayout.setVisibility(View.VISIBLE);
+    }
+}
