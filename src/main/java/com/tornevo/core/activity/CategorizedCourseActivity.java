@@ -238,12 +238,33 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
 
     public void showBottomPaymentDialog(int itemType, int itemId, String description, CourseModel courseModel, Activity activity) {
         this.itemType =1;
-        courseViewModel.callPaymentApi(thisActivity, itemType, itemId, description, paymentViewModel.getTransactionPrice(getCourseAmount(courseModel)), activity, 0);
+        showPaymentSheet(new CategorizedCourseActivity$1(this, itemId, itemType, description, courseModel, activity),
+                new CategorizedCourseActivity$2(this, itemId, itemType, description, courseModel, activity),
+                new CategorizedCourseActivity$3(this), new CategorizedCourseActivity$4(this, itemType, itemId));
     }
 
     public void showBottomPaymentDialog(int comboId, String amount,  Activity activity) {
         this.itemType = 4;
-        comboViewModel.callPaymentApi(thisActivity, comboId, paymentViewModel.getTransactionPrice(amount), activity, 0);
+        this.itemId = comboId;
+        showPaymentSheet(new CategorizedCourseActivity$5(this, comboId, amount, activity), new CategorizedCourseActivity$6(this, comboId, amount, activity),
+                new CategorizedCourseActivity$7(this), new CategorizedCourseActivity$8(this));
+    }
+
+    private void showPaymentSheet(View.OnClickListener pay, View.OnClickListener payAlt, View.OnClickListener showCoupon, View.OnClickListener sendCoupon) {
+        bottomSheetDialog = new BottomSheetDialog(this);
+        bottomSheetDialog.setContentView(R.layout.bottom_sheet_payment);
+        couponLayout = bottomSheetDialog.findViewById(R.id.coupon_layout);
+        couponText = bottomSheetDialog.findViewById(R.id.coupon_text);
+        couponMessageLayout = bottomSheetDialog.findViewById(R.id.coupon_message_layout);
+        couponIcon = bottomSheetDialog.findViewById(R.id.coupon_icon);
+        couponMessage = bottomSheetDialog.findViewById(R.id.coupon_message);
+        applyCoupon = bottomSheetDialog.findViewById(R.id.apply_coupon);
+        submitCoupon = bottomSheetDialog.findViewById(R.id.submit_coupon);
+        bottomSheetDialog.findViewById(R.id.pay).setOnClickListener(pay);
+        bottomSheetDialog.findViewById(R.id.pay_alt).setOnClickListener(payAlt);
+        applyCoupon.setOnClickListener(showCoupon);
+        submitCoupon.setOnClickListener(sendCoupon);
+        bottomSheetDialog.show();
     }
 
     public String getCourseAmount(CourseModel courseModel){

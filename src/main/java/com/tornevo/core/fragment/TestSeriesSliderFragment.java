@@ -229,6 +229,8 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
     @Override
     public void setTestTitle(List<TestTitleModel> testTitleList, List<TestPdfModel> testPdfList, List<TestSubjectiveModel> testSubjectiveModelList) {
+        // Titles that arrive before the series wait for the fetch that setView starts.
+        if(testSeriesModel == null) return;
         Timber.e("set Test Title"+testSeriesModel.toString());
         // The mock-test layout is shown when isPaid is null or "0".
         if(testSeriesModel != null && (testSeriesModel.isPaid()==null || "0".equals(testSeriesModel.isPaid()))){
@@ -241,7 +243,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
         for (TestTitleModel model:testTitleList){
             Timber.e(model.toString());
 
-            if(testSeriesModel != null && (testSeriesModel.isPaid()!=null || "0".equals(testSeriesModel.isPaid()))){
+            if(testSeriesModel != null && (testSeriesModel.isPaid()==null || "0".equals(testSeriesModel.isPaid()))){
                 if("1".equals(model.getFreeFlag())){
                     finalModel.add(model);
                 }
@@ -490,11 +492,23 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
     }
 
     public void showBottomPaymentDialog() {
-        // The price comes from paymentViewModel.getTransactionPrice applied to the offer price, so
-        // an applied coupon can change it. The last argument is 0 here and in
-        // BottomSheetPayListener, and 1 in BottomSheetPayAltListener.
-        sliderTestSeries.startTransaction(Integer.parseInt(testSeriesModel.getId()),3,testSeriesModel.getTitle(),paymentViewModel.getTransactionPrice(testSeriesModel.getOfferPrice()),0);
-
+        // The pay buttons take the price from paymentViewModel.getTransactionPrice applied to the
+        // offer price, so an applied coupon can change it. The last argument of startTransaction
+        // is 0 in BottomSheetPayListener and 1 in BottomSheetPayAltListener.
+        bottomSheetDialog = new BottomSheetDialog(testSeriesActivity);
+        bottomSheetDialog.setContentView(R.layout.bottom_sheet_payment);
+        couponLayout = bottomSheetDialog.findViewById(R.id.coupon_layout);
+        couponText = bottomSheetDialog.findViewById(R.id.coupon_text);
+        couponMessageLayout = bottomSheetDialog.findViewById(R.id.coupon_message_layout);
+        couponIcon = bottomSheetDialog.findViewById(R.id.coupon_icon);
+        couponMessage = bottomSheetDialog.findViewById(R.id.coupon_message);
+        applyCoupon = bottomSheetDialog.findViewById(R.id.apply_coupon);
+        submitCoupon = bottomSheetDialog.findViewById(R.id.submit_coupon);
+        bottomSheetDialog.findViewById(R.id.pay).setOnClickListener(new BottomSheetPayListener(this));
+        bottomSheetDialog.findViewById(R.id.pay_alt).setOnClickListener(new BottomSheetPayAltListener(this));
+        applyCoupon.setOnClickListener(new ShowCouponListener(this));
+        submitCoupon.setOnClickListener(new ApplyCouponListener(this));
+        bottomSheetDialog.show();
     }
 
     @Override

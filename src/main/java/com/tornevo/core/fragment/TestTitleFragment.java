@@ -516,10 +516,24 @@ public class TestTitleFragment extends CustomFragment implements TestTitleFragme
     }
 
     /**
-     * The last argument is 0 here. BottomSheetPaymentAltListener makes the same call with 1.
+     * Shows the payment sheet. BottomSheetPaymentListener calls startTransaction with 0 as the last
+     * argument, BottomSheetPaymentAltListener with 1.
      */
     public void showBottomPaymentDialog(){
-        testSeriesListener.startTransaction(Integer.parseInt(testSeriesModel.getId()), 3, testSeriesModel.getTitle(), paymentViewModel.getTransactionPrice(testSeriesModel.getOfferPrice()), 0);
+        bottomSheetDialog = new BottomSheetDialog(testSeriesActivity);
+        bottomSheetDialog.setContentView(R.layout.bottom_sheet_payment);
+        couponLayout = bottomSheetDialog.findViewById(R.id.coupon_layout);
+        couponText = bottomSheetDialog.findViewById(R.id.coupon_text);
+        couponMessageLayout = bottomSheetDialog.findViewById(R.id.coupon_message_layout);
+        couponIcon = bottomSheetDialog.findViewById(R.id.coupon_icon);
+        couponMessage = bottomSheetDialog.findViewById(R.id.coupon_message);
+        applyCoupon = bottomSheetDialog.findViewById(R.id.apply_coupon);
+        submitCoupon = bottomSheetDialog.findViewById(R.id.submit_coupon);
+        bottomSheetDialog.findViewById(R.id.pay).setOnClickListener(new BottomSheetPaymentListener(this));
+        bottomSheetDialog.findViewById(R.id.pay_alt).setOnClickListener(new BottomSheetPaymentAltListener(this));
+        applyCoupon.setOnClickListener(new CouponLayoutClickListener(this));
+        submitCoupon.setOnClickListener(new ApplyCouponClickListener(this));
+        bottomSheetDialog.show();
     }
 
     @Override

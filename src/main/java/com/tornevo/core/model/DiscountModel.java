@@ -1,0 +1,9 @@
+package com.tornevo.core.model;
+
+public class DiscountModel {
+    private int percentOff;
+
+    public int getPercentOff() {
+        return percentOff;
+    }
+}
