@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornevo.core.R;
-import com.tornevo.core.adapter.RowViewHolder;
+import com.tornevo.core.adapter.RowAdapter;
 import com.tornevo.core.listener.CourseListener;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.viewmodel.CourseViewModel;
@@ -26,26 +26,15 @@ public class CategorizedCategorizedCourseFragment extends CustomFragment {
         RecyclerView courseList = new RecyclerView(requireContext());
         courseList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         CourseViewModel courseViewModel = ViewModelProviders.of(requireActivity()).get(CourseViewModel.class);
-        courseViewModel.getCourses().observe(getViewLifecycleOwner(), courses -> courseList.setAdapter(new RecyclerView.Adapter<RowViewHolder>() {
-            @NonNull
-            @Override
-            public RowViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return RowViewHolder.create(parent);
-            }
-
+        courseViewModel.getCourses().observe(getViewLifecycleOwner(), courses -> courseList.setAdapter(new RowAdapter<CourseModel>(courses) {
             @Override
             public void onBindViewHolder(@NonNull RowViewHolder holder, int position) {
-                CourseModel courseModel = courses.get(position);
+                CourseModel courseModel = items.get(position);
                 holder.title.setText(courseModel.getTitle() + "  " + getString(R.string.rs) + " " + courseModel.getPrice());
                 holder.itemView.setOnClickListener(v -> {
                     courseViewModel.setSelectedCourse(courseModel);
                     ((CourseListener) requireActivity()).moveToCourseDetailFragment();
                 });
-            }
-
-            @Override
-            public int getItemCount() {
-                return courses.size();
             }
         }));
         return courseList;
