@@ -419,10 +419,12 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
     }
 
     private DialogMaxTestAttemptBinding dialogBinding;
+    private Dialog maxTestAttemptDialog;
 
     public void showMaxTestAttemptDialog(TestTitleModel testTitleModel) {
         // A new Dialog and a new binding are made on each call, and dialogBinding is overwritten.
-        Dialog dialog = new Dialog(getActivity());
+        // The dialog closes on either branch, and at onDestroy.
+        Dialog dialog = maxTestAttemptDialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogBinding = DialogMaxTestAttemptBinding.inflate(getLayoutInflater());
@@ -436,6 +438,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
             }else{
                 Toast.makeText(testSeriesActivity, getActivity().getResources().getString(R.string.show_result_error), Toast.LENGTH_SHORT).show();
             }
+            dialog.dismiss();
         });
         dialog.show();
 
@@ -489,6 +492,8 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
     public void onDestroy() {
         super.onDestroy();
         hideDialog();
+        loadingData(false);
+        if (maxTestAttemptDialog != null) maxTestAttemptDialog.dismiss();
     }
 
     public void showBottomPaymentDialog() {

@@ -439,12 +439,13 @@ public class TestTitleFragment extends CustomFragment implements TestTitleFragme
     }
 
     private DialogMaxTestAttemptBinding dialogBinding;
+    private Dialog maxTestAttemptDialog;
     /**
      * The background is transparent so that only the inflated layout is drawn. View Result fetches
-     * the attempt only when showResult is "1". The dialog closes on either branch.
+     * the attempt only when showResult is "1". The dialog closes on either branch, and at onDestroy.
      */
     public void showMaxTestAttemptDialog(TestTitleModel testTitleModel) {
-        Dialog dialog = new Dialog(testSeriesActivity);
+        Dialog dialog = maxTestAttemptDialog = new Dialog(testSeriesActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogBinding = DialogMaxTestAttemptBinding.inflate(getLayoutInflater());
@@ -513,6 +514,8 @@ public class TestTitleFragment extends CustomFragment implements TestTitleFragme
     public void onDestroy() {
         super.onDestroy();
         hideDialog();
+        if (progressDialog != null) progressDialog.dismiss();
+        if (maxTestAttemptDialog != null) maxTestAttemptDialog.dismiss();
     }
 
     /**

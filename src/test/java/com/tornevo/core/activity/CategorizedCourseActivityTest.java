@@ -72,7 +72,7 @@ public class CategorizedCourseActivityTest {
         sheet.findViewById(R.id.apply_coupon).performClick();
         ((EditText) sheet.findViewById(R.id.coupon_text)).setText(code);
         sheet.findViewById(R.id.submit_coupon).performClick();
-        await(() -> sheet.findViewById(R.id.coupon_message_layout).getVisibility() == View.VISIBLE);
+        await(() -> sheet.findViewById(R.id.coupon_layout).getVisibility() == View.GONE);
     }
 
     private static String couponMessage(Dialog sheet) {

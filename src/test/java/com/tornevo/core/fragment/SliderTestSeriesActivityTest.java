@@ -111,7 +111,7 @@ public class SliderTestSeriesActivityTest {
         sheet.findViewById(R.id.apply_coupon).performClick();
         ((EditText) sheet.findViewById(R.id.coupon_text)).setText(code);
         sheet.findViewById(R.id.submit_coupon).performClick();
-        await(() -> sheet.findViewById(R.id.coupon_message_layout).getVisibility() == View.VISIBLE);
+        await(() -> sheet.findViewById(R.id.coupon_layout).getVisibility() == View.GONE);
     }
 
     @Test
@@ -211,14 +211,14 @@ public class SliderTestSeriesActivityTest {
         assertEquals(3, viewModel().getTestMode());
 
         row(tests, 1).performClick(); // used up, its result shown
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.view_result) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_result) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_result).performClick();
         started(activity);
         assertEquals("Free Mock 3", viewModel().getSelectedTestTitle().getTitle());
         assertEquals(3, viewModel().getTestMode());
 
         row(tests, 2).performClick(); // used up, no result
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.view_result) != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.view_result) != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.view_result).performClick();
         assertEquals("The result of this test is not available", ShadowToast.getTextOfLatestToast());
     }
