@@ -16,8 +16,6 @@ import com.tornevo.core.listener.CourseListener;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.viewmodel.CourseViewModel;
 
-import java.util.List;
-
 /** The course list of the activity's CourseViewModel; a tap opens the course's detail. */
 public class CategorizedCategorizedCourseFragment extends CustomFragment {
 
