@@ -31,6 +31,7 @@ import com.tornevo.core.listener.PaymentDiscountListener;
 import com.tornevo.core.listener.PaymentListener;
 import com.tornevo.core.model.CourseModel;
 import com.tornevo.core.model.DiscountModel;
+import com.tornevo.core.model.DiscountRequestModel;
 import com.tornevo.core.model.PurchaseModel;
 import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.AppUtil;
@@ -238,16 +239,16 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
 
     public void showBottomPaymentDialog(int itemType, int itemId, String description, CourseModel courseModel, Activity activity) {
         this.itemType =1;
-        showPaymentSheet(new CategorizedCourseActivity$1(this, itemId, itemType, description, courseModel, activity),
-                new CategorizedCourseActivity$2(this, itemId, itemType, description, courseModel, activity),
-                new CategorizedCourseActivity$3(this), new CategorizedCourseActivity$4(this, itemType, itemId));
+        showPaymentSheet(new CoursePayListener(this, itemId, itemType, description, courseModel, activity),
+                new CoursePayAltListener(this, itemId, itemType, description, courseModel, activity),
+                new ShowCouponListener(this), new CourseSendCouponListener(this, itemType, itemId));
     }
 
     public void showBottomPaymentDialog(int comboId, String amount,  Activity activity) {
         this.itemType = 4;
         this.itemId = comboId;
-        showPaymentSheet(new CategorizedCourseActivity$5(this, comboId, amount, activity), new CategorizedCourseActivity$6(this, comboId, amount, activity),
-                new CategorizedCourseActivity$7(this), new CategorizedCourseActivity$8(this));
+        showPaymentSheet(new ComboPayListener(this, comboId, amount, activity), new ComboPayAltListener(this, comboId, amount, activity),
+                new ShowCouponListener(this), new ComboSendCouponListener(this));
     }
 
     private void showPaymentSheet(View.OnClickListener pay, View.OnClickListener payAlt, View.OnClickListener showCoupon, View.OnClickListener sendCoupon) {
@@ -373,4 +374,142 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         }, 200);
     }
 
+    static class CoursePayListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+        final int itemId;
+        final int itemType;
+        final String desc;
+        final CourseModel courseModel;
+        final Activity activityParameter;
+
+        CoursePayListener(CategorizedCourseActivity owner, int itemId, int itemType, String desc, CourseModel courseModel, Activity activity) {
+            this.owner = owner;
+            this.itemId = itemId;
+            this.itemType = itemType;
+            this.desc = desc;
+            this.courseModel = courseModel;
+            this.activityParameter = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.bottomSheetDialog.dismiss();
+            owner.courseViewModel.callPaymentApi(owner.thisActivity, this.itemId, this.itemType, this.desc, owner.paymentViewModel.getTransactionPrice(owner.getCourseAmount(this.courseModel)), this.activityParameter, 0);
+        }
+    }
+
+    static class CoursePayAltListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+        final int itemId;
+        final int itemType;
+        final String desc;
+        final CourseModel courseModel;
+        final Activity activityParameter;
+
+        CoursePayAltListener(CategorizedCourseActivity owner, int itemId, int itemType, String desc, CourseModel courseModel, Activity activity) {
+            this.owner = owner;
+            this.itemId = itemId;
+            this.itemType = itemType;
+            this.desc = desc;
+            this.courseModel = courseModel;
+            this.activityParameter = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.bottomSheetDialog.dismiss();
+            owner.courseViewModel.callPaymentApi(owner.thisActivity, this.itemId, this.itemType, this.desc, owner.paymentViewModel.getTransactionPrice(owner.getCourseAmount(this.courseModel)), this.activityParameter, 1);
+        }
+    }
+
+    static class ShowCouponListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+
+        ShowCouponListener(CategorizedCourseActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.couponLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class CourseSendCouponListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+        final int itemType;
+        final int itemId;
+
+        CourseSendCouponListener(CategorizedCourseActivity owner, int itemType, int itemId) {
+            this.owner = owner;
+            this.itemType = itemType;
+            this.itemId = itemId;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.couponText.getText().toString().isEmpty()) {
+                Toast.makeText(owner.thisActivity, owner.getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
+            } else {
+                owner.paymentViewModel.discount(owner.thisActivity, new DiscountRequestModel(owner.couponText.getText().toString(), "", String.valueOf(this.itemType), String.valueOf(this.itemId)));
+            }
+        }
+    }
+
+    static class ComboPayListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+        final int comboId;
+        final String amount;
+        final Activity activityParameter;
+
+        ComboPayListener(CategorizedCourseActivity owner, int comboId, String amount, Activity activity) {
+            this.owner = owner;
+            this.comboId = comboId;
+            this.amount = amount;
+            this.activityParameter = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.bottomSheetDialog.dismiss();
+            owner.comboViewModel.callPaymentApi(owner.thisActivity, this.comboId, owner.paymentViewModel.getTransactionPrice(this.amount), this.activityParameter, 0);
+        }
+    }
+
+    static class ComboPayAltListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+        final int comboId;
+        final String amount;
+        final Activity activityParameter;
+
+        ComboPayAltListener(CategorizedCourseActivity owner, int comboId, String amount, Activity activity) {
+            this.owner = owner;
+            this.comboId = comboId;
+            this.amount = amount;
+            this.activityParameter = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            owner.bottomSheetDialog.dismiss();
+            owner.comboViewModel.callPaymentApi(owner.thisActivity, this.comboId, owner.paymentViewModel.getTransactionPrice(this.amount), this.activityParameter, 1);
+        }
+    }
+
+    static class ComboSendCouponListener implements View.OnClickListener {
+        final CategorizedCourseActivity owner;
+
+        ComboSendCouponListener(CategorizedCourseActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (owner.couponText.getText().toString().isEmpty()) {
+                Toast.makeText(owner.thisActivity, owner.getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
+            } else {
+                owner.paymentViewModel.discount(owner.thisActivity, new DiscountRequestModel(owner.couponText.getText().toString(), "", String.valueOf(owner.itemType), String.valueOf(owner.itemId)));
+            }
+        }
+    }
 }
