@@ -207,29 +207,29 @@ public class CategorizedCourseActivity extends CustomAppCompatActivity implement
         fragmentTransaction.commit();
     }
 
-    public void nextActivity(CourseModel item, String Services, String TAG, String attributes){
+    public void nextActivity(CourseModel item, String courseId, String testId, String isPurchased){
         courseViewModel.setSelectedCourse(item);
         Intent i = new Intent(this, MyCourseActivity.class);
-        i.putExtra("courseid", Services);
-        i.putExtra("testid", TAG);
-        i.putExtra("isPurchased", attributes);
+        i.putExtra("courseid", courseId);
+        i.putExtra("testid", testId);
+        i.putExtra("isPurchased", isPurchased);
         startActivity(i);
     }
-    public void nextActivity(String Services,String TAG,  String attributes){
+    public void nextActivity(String courseId,String testId,  String isPurchased){
         Intent i = new Intent(this, MyCourseActivity.class);
-        i.putExtra("courseid", Services);
-        i.putExtra("testid", TAG);
-        i.putExtra("isPurchased", attributes);
+        i.putExtra("courseid", courseId);
+        i.putExtra("testid", testId);
+        i.putExtra("isPurchased", isPurchased);
         startActivity(i);
     }
 
     @Override
-    public void startPayment(int type, int id, String title, String price, Activity activity) {
-        this.itemId = type;
-        this.itemType = id;
+    public void startPayment(int itemId, int itemType, String title, String price, Activity activity) {
+        this.itemId = itemId;
+        this.itemType = itemType;
         purchaseTitle = "Buying a Course : " + title ;
         purchaseAmount = Double.parseDouble(price) * 100;
-        startPayment(thisActivity, type, id, purchaseTitle, purchaseAmount);
+        startPayment(thisActivity, itemId, itemType, purchaseTitle, purchaseAmount);
     }
 
     @Override

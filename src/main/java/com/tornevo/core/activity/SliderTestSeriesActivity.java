@@ -75,11 +75,11 @@ public class SliderTestSeriesActivity extends CustomAppCompatActivity implements
     }
 
     @Override
-    public void startPayment(int type, int id, String title, String price, Activity activity) {
-        itemId = type;
-        itemType = id;
+    public void startPayment(int itemId, int itemType, String title, String price, Activity activity) {
+        this.itemId = itemId;
+        this.itemType = itemType;
         purchaseAmount = Double.parseDouble(price) * 100;
-        startPayment(activity, type, id, "Buying a Test Series : " + title, purchaseAmount);
+        startPayment(activity, itemId, itemType, "Buying a Test Series : " + title, purchaseAmount);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tornevo.core.listener;
 import android.app.Activity;
 
 public interface PaymentListener {
-    void startPayment(int type, int id, String title, String price, Activity activity);
+    void startPayment(int itemId, int itemType, String title, String price, Activity activity);
 
     void startPayTMTransaction(int type, String price, int id);
 
