@@ -26,7 +26,7 @@ class ApplyCouponListener implements View.OnClickListener {
             Toast.makeText(fragment.testSeriesActivity, fragment.getActivity().getResources().getString(R.string.coupon_alert), Toast.LENGTH_SHORT).show();
         }else {
             // The same constant 3 is used here as in startTransaction and insertLeads.
-            fragment.paymentViewModel.discount(fragment.testTitleFragment, new DiscountRequestModel(fragment.couponText.getText().toString(), "", "3", fragment.testSeriesModel.getId()));
+            fragment.paymentViewModel.discount(fragment.testSeriesSliderFragment, new DiscountRequestModel(fragment.couponText.getText().toString(), "", "3", fragment.testSeriesModel.getId()));
         }
     }
 }

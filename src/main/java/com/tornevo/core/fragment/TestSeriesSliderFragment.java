@@ -89,7 +89,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
     private TestTitleFragmentListener testTitleFragmentListener;
 
-    TestSeriesSliderFragment testTitleFragment;
+    TestSeriesSliderFragment testSeriesSliderFragment;
 
     private TextView name, offerPrice, feature1, feature2, feature3;
     private LinearLayout buyNow, bottomLayout;
@@ -135,11 +135,11 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
         }
         // testid is parsed with Integer.parseInt below, so it must be a decimal integer string.
-        testid = (getArguments().getString("testid"));
+        testid = getArguments().getString("testid");
         commonListener = (CommonListener) getActivity();
         Timber.e("Test ID : "+testid);
         View view = inflater.inflate(R.layout.testseriessliderfragment, container, false);
-        testTitleFragment = this;
+        testSeriesSliderFragment = this;
         testTitleFragmentListener = this;
         testSeriesActivity = (SliderTestSeriesActivity) getActivity();
         paymentViewModel = ViewModelProviders.of(this).get(PaymentViewModel.class);
@@ -191,11 +191,11 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
         testSeriesViewModel = ViewModelProviders.of(this).get(TestSeriesViewModel.class);
         // The series is fetched first. setView stores testSeriesModel and only then fetches
         // titles, and setTestTitle and insertLead read that field.
-        testSeriesViewModel.fetchTestSeriesById(testTitleFragment, Integer.parseInt(testid), null);
+        testSeriesViewModel.fetchTestSeriesById(testSeriesSliderFragment, Integer.parseInt(testid), null);
 
 
         // Pull-to-refresh reloads only the titles, not the series header or drawer.
-        testTitleSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchTestTitleByTestSeriesId(testTitleFragment, testid));
+        testTitleSwipeRefresh.setOnRefreshListener(() -> testSeriesViewModel.fetchTestTitleByTestSeriesId(testSeriesSliderFragment, testid));
 
         // This only reveals the bottom layout. Payment starts from drawerBuyNow.
         buyNow.setOnClickListener(view1 -> {
@@ -223,7 +223,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
         // Titles are refetched on every resume, so attempt state is current after returning from a
         // test. On first display setView also fetches titles, so two fetches can run.
-        testSeriesViewModel.fetchTestTitleByTestSeriesId(testTitleFragment, testid);
+        testSeriesViewModel.fetchTestTitleByTestSeriesId(testSeriesSliderFragment, testid);
     }
 
 
@@ -271,14 +271,14 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
         noNetworkLayout.setVisibility(View.GONE);
         testTitleSwipeRefresh.setRefreshing(false);
         // Adapters are rebuilt on every call instead of being updated in place.
-        testTitleAdapter = new TestTitleAdapter(getActivity(), testTitleFragment, finalModel);
+        testTitleAdapter = new TestTitleAdapter(getActivity(), testSeriesSliderFragment, finalModel);
         this.testTitleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         this.testTitleList.setAdapter(testTitleAdapter);
         testTitleAdapter.notifyDataSetChanged();
 
         // A null or empty PDF or subjective list leaves the adapter from an earlier call in place.
         if(testPdfList != null && testPdfList.size() > 0){
-            testPdfAdapter = new TestPdfAdapter(getActivity(), testTitleFragment, finalPdfModelList,testSeriesModel);
+            testPdfAdapter = new TestPdfAdapter(getActivity(), testSeriesSliderFragment, finalPdfModelList,testSeriesModel);
             this.testPdfList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             this.testPdfList.setAdapter(testPdfAdapter);
             testPdfAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
         // Subjective tests are passed through without free-flag filtering.
         if(testSubjectiveModelList != null && testSubjectiveModelList.size() > 0){
-            testSubjectiveAdapter = new TestSubjectiveAdapter(getActivity(), testTitleFragment,testSubjectiveModelList,testSeriesModel);
+            testSubjectiveAdapter = new TestSubjectiveAdapter(getActivity(), testSeriesSliderFragment,testSubjectiveModelList,testSeriesModel);
             this.testSubjectiveList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             this.testSubjectiveList.setAdapter(testSubjectiveAdapter);
             testSubjectiveAdapter.notifyDataSetChanged();
@@ -318,7 +318,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
         showDrawer();
 
-        testSeriesViewModel.fetchTestTitleByTestSeriesId(testTitleFragment, testid);
+        testSeriesViewModel.fetchTestTitleByTestSeriesId(testSeriesSliderFragment, testid);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
     @Override
     public void reattemptTest(TestTitleModel testTitleModel) {
-        testSeriesViewModel.reattemptTest(testTitleModel, testTitleFragment);
+        testSeriesViewModel.reattemptTest(testTitleModel, testSeriesSliderFragment);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
 
     @Override
     public void getTestAttemptsCount(TestTitleModel testTitleModel, boolean isReattempt) {
-        testSeriesViewModel.getTestAttemptsCount(testTitleFragment, testTitleModel, isReattempt);
+        testSeriesViewModel.getTestAttemptsCount(testSeriesSliderFragment, testTitleModel, isReattempt);
     }
 
     @Override
