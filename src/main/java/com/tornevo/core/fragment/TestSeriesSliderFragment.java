@@ -345,7 +345,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
     }
 
     @Override
-    public void insertLead(String coursePrice) {
+    public void insertLead(String from) {
         // A lead is sent only when isPaid is "0". getId() must be numeric. The result is only
         // logged and never changes the UI.
         if("0".equals(testSeriesModel.isPaid())){
@@ -353,7 +353,7 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
                     loginManager.getuserid(),
                     Integer.parseInt(testSeriesModel.getId()),
                     3,
-                    coursePrice).enqueue(new Callback<PaymentResponse>() {
+                    from).enqueue(new Callback<PaymentResponse>() {
                 @Override
                 public void onResponse(Call<PaymentResponse> call, Response<PaymentResponse> response) {
                     if(response.isSuccessful()){
@@ -370,9 +370,9 @@ public class TestSeriesSliderFragment extends CustomFragment implements TestTitl
     }
 
     @Override
-    public void loadingData(boolean b) {
+    public void loadingData(boolean loading) {
         // Keep the same dialog so a later call can dismiss the one that was shown
-        if(b){
+        if(loading){
             if(loadingDialog == null){
                 loadingDialog=new ProgressDialog(testSeriesActivity);
             }
